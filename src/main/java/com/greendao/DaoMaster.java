@@ -1,0 +1,73 @@
+package com.greendao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs and creates their tables.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        IdEntityDao.createTable(db, ifNotExists, GreenDaoNewsDao.TABLENAME);
+        HttpCacheDao.createTable(db, ifNotExists);
+        IdEntityDao.createTable(db, ifNotExists, LocalFeilvDao.TABLENAME);
+        IdEntityDao.createTable(db, ifNotExists, GreenDaoContactDao.TABLENAME);
+    }
+
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        IdEntityDao.dropTable(db, ifExists, GreenDaoNewsDao.TABLENAME);
+        IdEntityDao.dropTable(db, ifExists, HttpCacheDao.TABLENAME);
+        IdEntityDao.dropTable(db, ifExists, LocalFeilvDao.TABLENAME);
+        IdEntityDao.dropTable(db, ifExists, GreenDaoContactDao.TABLENAME);
+    }
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            createAllTables(db, false);
+        }
+    }
+
+    /**
+     * WARNING: Drops all tables on Upgrade! Use only during development.
+     */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(GreenDaoNewsDao.class);
+        registerDaoClass(HttpCacheDao.class);
+        registerDaoClass(LocalFeilvDao.class);
+        registerDaoClass(GreenDaoContactDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+}

@@ -1,0 +1,7 @@
+package com.greendao;
+
+/**
+ * Entity handled by GreenDaoContactDao: only its key.
+ */
+public class GreenDaoContact extends IdEntity {
+}

@@ -1,0 +1,7 @@
+package com.greendao;
+
+/**
+ * Entity handled by GreenDaoNewsDao: only its key.
+ */
+public class GreenDaoNews extends IdEntity {
+}

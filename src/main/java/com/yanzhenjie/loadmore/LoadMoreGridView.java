@@ -1,0 +1,41 @@
+package com.yanzhenjie.loadmore;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
+/**
+ * Grid, with header and footer views, that asks its LoadMoreListener for the next page when its end is reached.
+ */
+public class LoadMoreGridView extends GridViewWithHeaderAndFooter {
+
+    LoadMoreHelper mHelper = new LoadMoreHelper();
+
+    public LoadMoreGridView(Context context) {
+        this(context, null);
+    }
+
+    public LoadMoreGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnScrollListener(mHelper);
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        mHelper.mOnScrollListener = l;
+    }
+
+    public void useDefaultLoadMore() {
+        DefaultLoadMoreView view = new DefaultLoadMoreView(getContext());
+        addFooterView(view);
+        mHelper.mLoadMoreView = view;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        mHelper.mLoadMoreListener = loadMoreListener;
+    }
+
+    public void loadMoreFinish(boolean dataEmpty, boolean hasMore) {
+        mHelper.loadMoreFinish(dataEmpty, hasMore);
+    }
+}

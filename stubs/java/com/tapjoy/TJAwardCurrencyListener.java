@@ -1,0 +1,8 @@
+/* Stand-in for the Tapjoy SDK (an ad and offer-wall service, not served here): only what the app calls. */
+package com.tapjoy;
+
+public interface TJAwardCurrencyListener {
+    void onAwardCurrencyResponse(String currencyName, int balance);
+
+    void onAwardCurrencyResponseFailure(String error);
+}

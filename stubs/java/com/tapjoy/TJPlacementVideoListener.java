@@ -1,0 +1,10 @@
+/* Stand-in for the Tapjoy SDK (an ad and offer-wall service, not served here): only what the app calls. */
+package com.tapjoy;
+
+public interface TJPlacementVideoListener {
+    void onVideoStart(TJPlacement placement);
+
+    void onVideoError(TJPlacement placement, String error);
+
+    void onVideoComplete(TJPlacement placement);
+}
