@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.tc.yyg.activity.CaiSplashActivity;
 import com.tc.yyg.activity.LoginActivity;
+import com.tc.yyg.activity.MainActivity;
 import com.tc.yyg.utils.Data;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,6 +58,13 @@ public class AppTestSupport {
     public static CaiSplashActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return start(CaiSplashActivity.class, intent);
+    }
+
+    /** A later start: past the welcome pages, from the launcher to the main screen. */
+    public static MainActivity mainScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("caifuture", Context.MODE_PRIVATE)
+                .edit().putBoolean(Data.versionFirst, false).commit();
+        return next(launch(), MainActivity.class);
     }
 
     /** Starts the screen that activity opened last, checking that it is of the given type. */

@@ -7,9 +7,17 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import android.support.v4.app.Fragment;
+
 import com.tc.yyg.activity.CaiSplashActivity;
+import com.tc.yyg.activity.LoginActivity;
 import com.tc.yyg.activity.MainActivity;
 import com.tc.yyg.activity.WelcomeActivity;
+import com.tc.yyg.fragment.CategoryFragment;
+import com.tc.yyg.fragment.HomeFragment;
+import com.tc.yyg.fragment.MineFragment;
+import com.tc.yyg.fragment.MyJoinedFragment;
+import com.tc.yyg.model.User;
 import com.tc.yyg.utils.Data;
 
 import org.junit.Test;
@@ -46,5 +54,47 @@ public class LaunchTest {
 
         // the next start goes straight to the main screen
         assertEquals(MainActivity.class.getName(), opened(launch()));
+    }
+
+    @Test
+    public void unreachableServerShowsSyncErrorAndTheSplashStays() {
+        Data.urlPrefix = "http://127.0.0.1:1/yygweb/";
+        CaiSplashActivity splash = launch();
+        assertEquals(splash.getString(R.string.data_sync_error), toast());
+        assertNull(opened(splash));
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void staleTokenAtInitOpensLogin() {
+        Data.setUser(new User("{\"userid\":1001,\"acesstoken\":\"stale\"}"));
+        CaiSplashActivity splash = launch();
+        assertEquals(LoginActivity.class.getName(), opened(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void bottomBarShowsEachFragmentAndSelectsOnlyItsIcon() {
+        MainActivity main = mainScreen();
+        int[] tabs = {R.id.main_activity_bottom_first_page, R.id.main_activity_bottom_news_page,
+                R.id.main_activity_bottom_rela_product, R.id.main_activity_bottom_rela_mine};
+        int[] icons = {R.id.main_bottom_image_firstpage, R.id.main_bottom_image_newspage,
+                R.id.main_bottom_image_product, R.id.main_bottom_image_mine};
+        Class<?>[] fragments = {HomeFragment.class, CategoryFragment.class, MyJoinedFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            settle();
+            Fragment shown = null;
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (!fragment.isHidden()) {
+                    assertNull("one fragment at a time", shown);
+                    shown = fragment;
+                }
+            }
+            assertEquals(fragments[i], shown.getClass());
+            for (int j = 0; j < icons.length; j++) {
+                assertEquals(i == j, main.findViewById(icons[j]).isSelected());
+            }
+        }
     }
 }

@@ -38,6 +38,8 @@ import com.tc.yyg.model.User;
 import com.tc.yyg.utils.Data;
 import com.tc.yyg.utils.Utils;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -149,6 +151,18 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override

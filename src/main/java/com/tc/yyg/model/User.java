@@ -127,6 +127,9 @@ public class User {
 			if (jsonObject.has("address"))	{
 				address = jsonObject.getString("address");
 			}		
+			if(jsonObject.has("avatar"))	{
+				mAvatar = jsonObject.getString("avatar");
+			}
 			if(jsonObject.has("isnew"))	{
 				isnew = jsonObject.getInt("isnew");
 			}
@@ -287,7 +290,8 @@ public class User {
 			jsonObject.put("userid", this.getUserid());
 			jsonObject.put("acesstoken", this.getAcesstoken());
 			jsonObject.put("city", this.getCity());
-			jsonObject.put("name", this.getName());
+			jsonObject.put("username", this.getName());
+			jsonObject.put("email", email);
 			jsonObject.put("phonenumber", this.getPhonenumber());
 			jsonObject.put("province", this.getProvince());
 			jsonObject.put("facebookid", this.mFacebookid);
@@ -295,7 +299,7 @@ public class User {
 			jsonObject.put("address", address);		
 			jsonObject.put("isnew", isnew);	
 			jsonObject.put("avatar", mAvatar);
-			jsonObject.put("set", sex);
+			jsonObject.put("sex", sex);
 			jsonObject.put("status", mStatus);			
 			jsonObject.put("promotecode", mPromotecode);
 			
