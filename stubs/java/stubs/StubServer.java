@@ -342,7 +342,7 @@ public class StubServer {
         return array;
     }
 
-    synchronized JSONObject handle(String cmd, Map<String, String> p) throws JSONException {
+    public synchronized JSONObject handle(String cmd, Map<String, String> p) throws JSONException {
         JSONObject user = user(p);
         switch (cmd) {
             case "init": {

@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.facebook.AccessToken;
 import com.tc.yyg.activity.CaiSplashActivity;
@@ -23,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Runs the app as a user does: from the launcher, following the screens it starts, waiting for the
@@ -89,6 +98,53 @@ public class AppTestSupport {
         login.findViewById(R.id.facebook_login_button).performClick();
         settle();
         assertEquals(true, Data.isUserLogin());
+    }
+
+    /** The id of the term named so: the running one, or with finished, the newest finished one. */
+    public static int termId(String name, boolean finished) throws Exception {
+        JSONArray array = finished
+                ? TestApplication.server.handle("getAnnouncedTerms", new HashMap<>()).getJSONObject("terms").getJSONArray("array")
+                : TestApplication.server.handle("getHomeIndexTerms", new HashMap<>()).getJSONArray("array");
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getJSONObject(i).getString("name").equals(name)) {
+                return array.getJSONObject(i).getInt("id");
+            }
+        }
+        throw new AssertionError("no term " + name);
+    }
+
+    /** Another user's order, straight at the server. */
+    public static JSONObject order(int userid, String token, int termid, int num) throws Exception {
+        return TestApplication.server.handle("orderOneTerm", Map.of("userid", "" + userid, "token", token,
+                "termid", "" + termid, "num", "" + num));
+    }
+
+    public static <T extends Activity> T term(Class<T> type, String extra, int value) {
+        return start(type, new Intent().putExtra(extra, value));
+    }
+
+    /** The fragment that MainActivity shows now. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The adapter of a list or grid's own items, without its header and footer views. */
+    public static Adapter items(AdapterView<?> view) {
+        Adapter adapter = view.getAdapter();
+        return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Opens the buy dialog from a term's buy button and returns its view. */
+    public static View buyDialog(Activity term) {
+        term.findViewById(R.id.buy).performClick();
+        settle();
+        return ((android.app.DialogFragment) term.getFragmentManager().findFragmentByTag("BuyConfirmDialog")).getView();
     }
 
     public static String toast() {
