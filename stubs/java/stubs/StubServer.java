@@ -62,13 +62,15 @@ public class StubServer {
     /** Seconds; the seed's orders are spread over the last hours, later calls use the real time. */
     long clock;
     boolean seeding = true;
-    int nextTermId = 1, nextUserId = 2001, nextEntryId = 1, nextRecordId = 1;
+    int nextTermId = 1, nextUserId = 2001, nextEntryId = 1, nextRecordId = 1, orders = 0;
 
     /** One draw: who holds which of its numbers, in the order they were bought. */
     static class Term {
         JSONObject json;
         final List<JSONObject> buys = new ArrayList<>();
         final List<Integer> numberOwners = new ArrayList<>();
+        /** For each buyer, when (in order of all orders) it last bought here. */
+        final Map<Integer, Integer> lastOrder = new HashMap<>();
     }
 
     /**
@@ -188,6 +190,7 @@ public class StubServer {
             term.numberOwners.add(userid);
         }
         term.buys.add(0, new JSONObject().put("id", userid).put("createtime", now()).put("num", num));
+        term.lastOrder.put(userid, ++orders);
         term.json.put("remains", remains - num);
         entry(userid, -num, 0, "Played draw No. " + term.json.getLong("draw_number"));
         if (remains == num) {
@@ -437,10 +440,11 @@ public class StubServer {
             case "getTermsByUser": {
                 List<Term> joined = new ArrayList<>();
                 for (Term term : terms.values()) {
-                    if (term.numberOwners.contains(userid)) {
-                        joined.add(0, term);
+                    if (term.lastOrder.containsKey(userid)) {
+                        joined.add(term);
                     }
                 }
+                joined.sort(Comparator.comparingInt((Term t) -> -t.lastOrder.get(userid)));
                 JSONArray array = termArray(joined, p, user);
                 return ok().put("num", array.length()).put("array", array);
             }

@@ -47,6 +47,7 @@ public class TestApplication extends Application {
         mRequesQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
                 url -> url.replace("https://www.paypal.com/", checkout))), 2);
         pending.set(0);
+        AppTestSupport.controllers.clear();
         mRequesQueue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();

@@ -132,6 +132,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public void onResume() {
         super.onResume();
+        // Shows the stored user at once, so a logout made on another screen shows here too.
+        setInfo();
 
         // A logged-in user is always refreshed. Otherwise initDefaultUser() may supply a user, and
         // it is loaded only if it has a non-negative id and a token.

@@ -233,7 +233,9 @@ public class MyJoinedFragment extends Fragment {
                                 if (isPullLoadMore) {
                                     // The list is cleared only after a non-empty page arrives, so
                                     // a refresh that fails or returns nothing keeps the old items.
+                                    // The list starts over, and so does the search for its end.
                                     Data.mJoinedTerms.get(0).clear();
+                                    isFinish = false;
                                 }
 
                                 Term t;
