@@ -186,12 +186,12 @@ public class AccountTest {
         assertEquals(3, items(list).getCount());
         Term first = (Term) items(list).getItem(0);
         assertEquals("Smartphone X", first.name);
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.running_term).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.finish_term).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.running_term).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.finish_term).getVisibility());
 
-        list.getChildAt(0).findViewById(R.id.middle).performClick();
+        row(list, 0).findViewById(R.id.middle).performClick();
         assertEquals(first.id, shadowOf(main).getNextStartedActivity().getIntExtra("termid", -1));
-        list.getChildAt(0).findViewById(R.id.bought_number_rela).performClick();
+        row(list, 0).findViewById(R.id.bought_number_rela).performClick();
         assertEquals(BuyNumbersActivity.class.getName(), opened(main));
 
         // joining 12 more terms elsewhere: pull to refresh, then load more until a short page

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -148,6 +149,13 @@ public class AppTestSupport {
     public static Adapter items(AdapterView<?> view) {
         Adapter adapter = view.getAdapter();
         return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The view that shows an item of a list or grid, scrolled into sight. */
+    public static View row(AbsListView view, int position) {
+        view.setSelection(position);
+        settle();
+        return view.getChildAt(position - view.getFirstVisiblePosition());
     }
 
     /** Opens the buy dialog from a term's buy button and returns its view. */

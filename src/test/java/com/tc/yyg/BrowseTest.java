@@ -95,7 +95,7 @@ public class BrowseTest {
         assertEquals(3, items(grid).getCount());
         Term first = (Term) items(grid).getItem(0);
         assertEquals(4, first.status);
-        grid.getChildAt(0).performClick();
+        row(grid, 0).performClick();
         Intent opened = shadowOf(latest).getNextStartedActivity();
         assertEquals(TermActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(first.id, opened.getIntExtra("termid", -1));
@@ -115,7 +115,7 @@ public class BrowseTest {
         ListView goods = main.findViewById(R.id.goodsList);
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals(5, goods.getAdapter().getCount());
-        categories.getChildAt(1).performClick();
+        row(categories, 1).performClick();
         settle();
         assertEquals(3, goods.getAdapter().getCount());
 
@@ -126,7 +126,7 @@ public class BrowseTest {
         Term next = (Term) goods.getAdapter().getItem(0);
         assertEquals("Gift card 5", next.name);
         assertNotEquals(giftCard, next.id);
-        goods.getChildAt(0).performClick();
+        row(goods, 0).performClick();
         assertEquals(next.id, shadowOf(main).getNextStartedActivity().getIntExtra("termid", -1));
     }
 
@@ -236,6 +236,6 @@ public class BrowseTest {
         PreviousWinnersActivity winners = next(giftCard, PreviousWinnersActivity.class);
         ListView list = winners.findViewById(R.id.listview);
         assertEquals(2, items(list).getCount());
-        assertTrue(text(list.getChildAt(0), R.id.drawnumber).startsWith(winners.getString(R.string.draw_no)));
+        assertTrue(text(row(list, 0), R.id.drawnumber).startsWith(winners.getString(R.string.draw_no)));
     }
 }

@@ -61,12 +61,12 @@ public class CoinsTest {
         PaymentActivity payment = start(PaymentActivity.class, new Intent());
         GridView grid = payment.findViewById(R.id.payment_choose_grid);
         assertEquals(9, grid.getAdapter().getCount());
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.product_mask).getVisibility());
-        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.product_mask).getVisibility());
+        assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.product_mask).getVisibility());
+        assertEquals(View.GONE, row(grid, 1).findViewById(R.id.product_mask).getVisibility());
         shadowOf(grid).performItemClick(2);
         settle();
-        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.product_mask).getVisibility());
-        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.product_mask).getVisibility());
+        assertEquals(View.GONE, row(grid, 0).findViewById(R.id.product_mask).getVisibility());
+        assertEquals(View.VISIBLE, row(grid, 2).findViewById(R.id.product_mask).getVisibility());
 
         payment.findViewById(R.id.free_coins).performClick();
         PayPalActivity paypal = next(payment, PayPalActivity.class);
@@ -130,9 +130,9 @@ public class CoinsTest {
         assertEquals(4, items(list).getCount());
         PaymentInfo silver = (PaymentInfo) items(list).getItem(0);
         assertEquals(1, silver.type);
-        assertEquals("Offer reward (tapjoy)", text(list.getChildAt(0), R.id.reason_for_use));
-        assertEquals("3", text(list.getChildAt(0), R.id.gold));
-        assertNotNull(((TextView) list.getChildAt(0).findViewById(R.id.gold)).getCompoundDrawables()[0]);
+        assertEquals("Offer reward (tapjoy)", text(row(list, 0), R.id.reason_for_use));
+        assertEquals("3", text(row(list, 0), R.id.gold));
+        assertNotNull(((TextView) row(list, 0).findViewById(R.id.gold)).getCompoundDrawables()[0]);
         assertEquals(0, ((PaymentInfo) items(list).getItem(1)).type);
         assertEquals(View.GONE, history.findViewById(R.id.empty_view).getVisibility());
 
@@ -157,14 +157,14 @@ public class CoinsTest {
         int gold = Data.getUser().getGold();
         WinningRecordActivity records = start(WinningRecordActivity.class, new Intent());
         ListView list = records.findViewById(R.id.listview);
-        View row = list.getChildAt(rowOf(list, "Wireless earbuds"));
+        View row = row(list, rowOf(list, "Wireless earbuds"));
         assertEquals(records.getString(R.string.status_get), text(row, R.id.status));
         row.findViewById(R.id.winner_exchange_btn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(gold + 12, Data.getUser().getGold());
-        row = list.getChildAt(rowOf(list, "Wireless earbuds"));
+        row = row(list, rowOf(list, "Wireless earbuds"));
         assertEquals(records.getString(R.string.status_shipped), text(row, R.id.status));
         assertEquals(View.GONE, row.findViewById(R.id.winner_exchange_btn).getVisibility());
     }
@@ -178,7 +178,7 @@ public class CoinsTest {
         ListView list = records.findViewById(R.id.listview);
         String[][] claims = {{"Wireless earbuds", "address", "1 Main Street"}, {"Gift card 10", "email", "alice@example.com"}};
         for (String[] claim : claims) {
-            list.getChildAt(rowOf(list, claim[0])).performClick();
+            row(list, rowOf(list, claim[0])).performClick();
             Intent opened = shadowOf(records).peekNextStartedActivity();
             WinningRecordRequestActivity request = next(records, WinningRecordRequestActivity.class);
             assertEquals(View.GONE, request.findViewById(R.id.progress).getVisibility());
@@ -190,10 +190,10 @@ public class CoinsTest {
             assertEquals(10923, shadowOf(request).getResultCode());
             shadowOf(records).receiveResult(opened, 10923, null);
             settle();
-            assertEquals(records.getString(R.string.status_process), text(list.getChildAt(rowOf(list, claim[0])), R.id.status));
+            assertEquals(records.getString(R.string.status_process), text(row(list, rowOf(list, claim[0])), R.id.status));
         }
 
-        list.getChildAt(rowOf(list, "Wireless earbuds")).performClick();
+        row(list, rowOf(list, "Wireless earbuds")).performClick();
         WinningRecordRequestActivity timeline = next(records, WinningRecordRequestActivity.class);
         assertEquals(View.GONE, timeline.findViewById(R.id.request).getVisibility());
         assertEquals(View.VISIBLE, timeline.findViewById(R.id.t2_parent).getVisibility());
