@@ -32,7 +32,9 @@ public class LaunchTest {
     public void firstLaunchInitsThenWelcomePagesLeadToMain() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
         CaiSplashActivity splash = launch();
-        assertNotNull(splash.findViewById(android.R.id.content));
+        StringBuilder shown = new StringBuilder();
+        texts(splash.findViewById(android.R.id.content), shown);
+        assertEquals(splash.getString(R.string.app_name) + "\n", shown.toString());
         assertEquals(3, Data.mCategories.size());
         assertEquals(3, Data.mBanners.size());
         assertEquals(3, Data.mAnnouncedTerms.size());
