@@ -62,7 +62,9 @@ public class AccountTest {
         assertEquals("Bob", Data.getUser().getName());
         assertTrue(login.isFinishing());
         // what is stored survives a restart
-        assertEquals("Bob", Data.initDefaultUser().getName());
+        User stored = Data.initDefaultUser();
+        assertEquals("Bob", stored.getName());
+        assertEquals(TestApplication.server.urlPrefix() + "img/avatar-1002.png", stored.getmAvatar());
     }
 
     @Test
