@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.facebook.AccessToken;
 import com.tc.yyg.activity.BuyNumbersActivity;
 import com.tc.yyg.activity.EditInfoActivity;
 import com.tc.yyg.activity.FreeCoinActivity;
@@ -53,10 +52,7 @@ public class AccountTest {
 
     @Test
     public void facebookLoginStoresTheUserAndClosesTheScreen() {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "fb-bob"));
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        login.findViewById(R.id.facebook_login_button).performClick();
-        settle();
+        LoginActivity login = signIn("fb-token", "fb-bob");
         assertTrue(Data.isUserLogin());
         assertEquals(1002, Data.getUser().getUserid());
         assertEquals("Bob", Data.getUser().getName());
@@ -69,10 +65,7 @@ public class AccountTest {
 
     @Test
     public void refusedLoginShowsTheServersTextAndTheScreenStays() {
-        AccessToken.setCurrentAccessToken(new AccessToken("", "app", "fb-bob"));
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        login.findViewById(R.id.facebook_login_button).performClick();
-        settle();
+        LoginActivity login = signIn("", "fb-bob");
         assertFalse(Data.isUserLogin());
         assertEquals("Facebook login failed, please try again", toast());
         assertFalse(login.isFinishing());

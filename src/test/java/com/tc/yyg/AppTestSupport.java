@@ -102,12 +102,18 @@ public class AppTestSupport {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Signs in through LoginActivity with the Facebook account of a seeded user. */
-    public static void login(String facebookid) {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", facebookid));
+    /** Clicks LoginActivity's Facebook button with the given account made current. */
+    public static LoginActivity signIn(String token, String facebookid) {
+        AccessToken.setCurrentAccessToken(new AccessToken(token, "app", facebookid));
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.facebook_login_button).performClick();
         settle();
+        return login;
+    }
+
+    /** Signs in through LoginActivity with the Facebook account of a seeded user. */
+    public static void login(String facebookid) {
+        signIn("fb-token", facebookid);
         assertEquals(true, Data.isUserLogin());
     }
 
