@@ -322,6 +322,11 @@ public class StubServer {
         return list;
     }
 
+    /** The three newest finished terms, as init and refreshHome hand them out. */
+    JSONObject announced(JSONObject viewer) throws JSONException {
+        return new JSONObject().put("array", termArray(finished(-1), Map.of("num", "3"), viewer));
+    }
+
     JSONArray categoriesJson() throws JSONException {
         JSONArray array = new JSONArray();
         for (JSONObject category : categories) {
@@ -353,7 +358,7 @@ public class StubServer {
                     return fail(TOKEN_ERROR, "Please log in again");
                 }
                 JSONObject answer = ok().put("categories", categoriesJson())
-                        .put("announced_terms", new JSONObject().put("array", termArray(finished(-1), Map.of("num", "3"), user)));
+                        .put("announced_terms", announced(user));
                 JSONArray bannerArray = new JSONArray();
                 for (String banner : banners) {
                     bannerArray.put(absolute(banner));
@@ -367,7 +372,7 @@ public class StubServer {
                 Map<String, String> first = new HashMap<>(p);
                 first.put("start", "0");
                 first.put("num", "10");
-                return ok().put("announced_terms", new JSONObject().put("array", termArray(finished(-1), Map.of("num", "3"), user)))
+                return ok().put("announced_terms", announced(user))
                         .put("index", new JSONObject().put("array", termArray(running(toInt(p.get("type"), 1)), first, user)));
             }
             case "refreshCategory":
