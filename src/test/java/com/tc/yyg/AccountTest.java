@@ -216,7 +216,7 @@ public class AccountTest {
     }
 
     @Test
-    public void myJoinedEmptyViewGoesHomeOrToLogin() {
+    public void myJoinedEmptyViewGoesHomeOrToLoginAndFollowsTheAccount() {
         MainActivity main = mainScreen();
         main.findViewById(R.id.main_activity_bottom_rela_product).performClick();
         settle();
@@ -224,10 +224,27 @@ public class AccountTest {
         main.findViewById(R.id.go_to_participate).performClick();
         assertEquals(LoginActivity.class.getName(), opened(main));
 
+        // back from the login, the tab shows the user's own terms at once
+        login("fb-alice");
+        comeBack(main);
+        assertEquals(3, items((ListView) main.findViewById(R.id.announced_term_gridview)).getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.empty_view).getVisibility());
+
+        // after a logout and another account's login, none of the first account's terms stay
+        main.findViewById(R.id.main_activity_bottom_rela_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_fragment_settings).performClick();
+        next(main, SettingsActivity.class).findViewById(R.id.settings_logout).performClick();
+        comeBack(main);
+        main.findViewById(R.id.main_activity_bottom_rela_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_frag_unlog_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), opened(main));
         login("fb-newcomer");
         comeBack(main);
         main.findViewById(R.id.main_activity_bottom_rela_product).performClick();
         settle();
+        assertEquals(0, items((ListView) main.findViewById(R.id.announced_term_gridview)).getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
         main.findViewById(R.id.go_to_participate).performClick();
         settle();

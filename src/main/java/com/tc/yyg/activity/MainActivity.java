@@ -209,13 +209,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			imageNews.setSelected(false);
 		}
 
-		if (!Data.isUserLogin()) {
+		// a joined list made while logged out, or emptied by a logout, is made anew for this user
+		if (!Data.isUserLogin() || Data.mJoinedTerms.get(0).isEmpty()) {
 			Log.v("TAG", "data is log in false");
 			if (contactFragment != null) {
 				FragmentTransaction ft = fragmentManager.beginTransaction();
 				ft.remove(contactFragment);
 				ft.commit();
 				contactFragment = null;
+				if (mFragmentIndex == 2) {
+					showFragment(2, false);
+				}
 			}
 		}
 

@@ -108,6 +108,8 @@ public class Data {
     public static void userLogout(){
         mUser=new User(getDefaultUserObject().toString());
         saveUser();
+        // the next user's joined terms start from their first page
+        mJoinedTerms.get(0).clear();
     }
 
     public static User initDefaultUser(){
