@@ -521,7 +521,7 @@ public class StubServer {
                 }
                 int dg = record.getInt("dg");
                 user.put("gold", user.getInt("gold") + dg);
-                record.put("status", 2).put("isdeilver", true).put("deilvertime", now()).put("deilver_text", "Exchanged for " + dg + " gold");
+                record.put("status", 2).put("requesttime", now()).put("isdeilver", true).put("deilvertime", now()).put("deilver_text", "Exchanged for " + dg + " gold");
                 entry(userid, dg, 0, "Prize exchanged: " + record.getString("name"));
                 return ok().put("gold", user.getInt("gold"));
             }

@@ -8,12 +8,10 @@ public class AccessToken {
     static AccessToken currentAccessToken;
 
     final String token;
-    final String applicationId;
     final String userId;
 
-    public AccessToken(String token, String applicationId, String userId) {
+    public AccessToken(String token, String userId) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK's sign-in (a sign-in service, not rebuilt here): only what the app calls. */
+/* Stand-in for the Facebook SDK's analytics logger (app events, not rebuilt here): only what the app calls. */
 package com.facebook.appevents;
 
 import android.app.Application;

@@ -11,10 +11,6 @@ public class LoadMoreGridView extends GridViewWithHeaderAndFooter {
 
     LoadMoreHelper mHelper = new LoadMoreHelper();
 
-    public LoadMoreGridView(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(mHelper);

@@ -11,10 +11,6 @@ public class LoadMoreListView extends ListView {
 
     LoadMoreHelper mHelper = new LoadMoreHelper();
 
-    public LoadMoreListView(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(mHelper);

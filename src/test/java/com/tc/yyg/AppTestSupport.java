@@ -104,7 +104,7 @@ public class AppTestSupport {
 
     /** Clicks LoginActivity's Facebook button with the given account made current. */
     public static LoginActivity signIn(String token, String facebookid) {
-        AccessToken.setCurrentAccessToken(new AccessToken(token, "app", facebookid));
+        AccessToken.setCurrentAccessToken(new AccessToken(token, facebookid));
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.facebook_login_button).performClick();
         settle();

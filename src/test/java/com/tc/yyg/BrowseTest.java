@@ -142,6 +142,9 @@ public class BrowseTest {
         assertEquals(View.INVISIBLE, term.findViewById(R.id.participate3).getVisibility());
 
         assertNotNull(buyDialog(term));
+        assertTrue(term.findViewById(R.id.cai_action_image_left).isShown());
+        term.findViewById(R.id.cai_action_image_left).performClick();
+        assertTrue(term.isFinishing());
     }
 
     @Test

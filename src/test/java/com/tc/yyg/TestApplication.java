@@ -4,7 +4,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.facebook.AccessToken;
 import com.facebook.soloader.SoLoader;
+import com.tapjoy.Tapjoy;
 import com.tc.yyg.utils.Data;
 
 import de.greenrobot.event.EventBus;
@@ -15,8 +17,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.StubServer;
 
 /**
- * Robolectric's application for the tests and the start: a fresh stub server and app state for each
- * run, Data.urlPrefix pointing at the server, and a Volley queue that sends the checkout to it.
+ * Robolectric's application for the tests and the start: a fresh stub server, app state and
+ * stand-in state (no current Facebook account, no Tapjoy balance) for each run, Data.urlPrefix
+ * pointing at the server, and a Volley queue that sends the checkout to it.
  */
 public class TestApplication extends Application {
 
@@ -32,12 +35,12 @@ public class TestApplication extends Application {
                 server.stop();
             }
             server = new StubServer(new File("stubs"));
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            reset(EventBus.class, "defaultInstance", null);
+            reset(Tapjoy.class, "balance", 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        AccessToken.setCurrentAccessToken(null);
         Data.urlPrefix = server.urlPrefix();
         Data.isApplicationInit = false;
         if (mRequesQueue != null) {
@@ -56,5 +59,12 @@ public class TestApplication extends Application {
             }
         });
         super.onCreate();
+    }
+
+    /** Sets a static field that a library or stand-in keeps from one run to the next. */
+    static void reset(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -90,6 +90,7 @@ public class TermActivity extends CloudActivity implements SwipeRefreshLayout.On
 
         mHeaderView = (TermActivityListHeaderView) View.inflate(mContext, R.layout.activity_term_list_header, null);
         ImageView mBack = (ImageView) mHeaderView.findViewById(R.id.cai_action_image_left);
+        mBack.setVisibility(View.VISIBLE);
         mBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
