@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.tc.yyg.activity.RouletteActivity;
 import com.tc.yyg.activity.SettingsActivity;
 import com.tc.yyg.activity.TermActivity;
 import com.tc.yyg.activity.WinningRecordActivity;
+import com.tc.yyg.adapter.MyParTermListItemAdapter;
 import com.tc.yyg.fragment.MineFragment;
 import com.tc.yyg.model.Term;
 import com.tc.yyg.model.User;
@@ -35,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -115,6 +120,23 @@ public class AccountTest {
             main.findViewById((Integer) row[0]).performClick();
             assertEquals(((Class<?>) row[1]).getName(), opened(main));
         }
+
+        // a pull that fails stops its spinner
+        MineFragment fragment = shown(main);
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.id_swipe_ly);
+        String prefix = Data.urlPrefix;
+        Data.urlPrefix = UNREACHABLE;
+        swipe.setRefreshing(true);
+        fragment.onRefresh();
+        settle();
+        assertFalse(swipe.isRefreshing());
+        Data.urlPrefix = prefix;
+
+        // a refusal that comes after the screen has closed is let be
+        controllers.get(main).pause().stop().destroy();
+        Data.getUser().setAcesstoken("stale");
+        fragment.onRefresh();
+        settle();
     }
 
     @Test
@@ -189,6 +211,16 @@ public class AccountTest {
         row(list, 0).findViewById(R.id.bought_number_rela).performClick();
         assertEquals(BuyNumbersActivity.class.getName(), opened(main));
 
+        // a row used again for a winner without an avatar drops the last one's
+        Term won = (Term) items(list).getItem(1);
+        MyParTermListItemAdapter rows = new MyParTermListItemAdapter(main, 0, Arrays.asList(won, new Term(new JSONObject(
+                "{\"id\":1,\"goodsid\":1,\"cateid\":1,\"planid\":1,\"name\":\"A\",\"status\":4,\"remains\":0,"
+                + "\"finishtime\":1,\"winner_userid\":1002,\"winner_number\":1,\"seq\":1}"))));
+        View reused = rows.getView(0, null, list);
+        assertTrue(image(reused, R.id.winning_logo).contains(won.winner_avatar));
+        rows.getView(1, reused, list);
+        assertFalse(image(reused, R.id.winning_logo).contains(won.winner_avatar));
+
         // joining 12 more terms elsewhere: pull to refresh, then load more until a short page
         for (String name : new String[]{"Wireless earbuds", "Gift card 5", "Gift card 10", "Coffee machine", "Desk lamp", "Blender",
                 "Tablet", "Smart watch", "Air fryer", "Gift card 20", "Power bank"}) {
@@ -200,6 +232,11 @@ public class AccountTest {
         settle();
         assertEquals(10, items(list).getCount());
         assertEquals("Power bank", ((Term) items(list).getItem(0)).name);
+        // a page that fails can be asked for again
+        String prefix = Data.urlPrefix;
+        Data.urlPrefix = UNREACHABLE;
+        scrollToEnd(list);
+        Data.urlPrefix = prefix;
         scrollToEnd(list);
         assertEquals(14, items(list).getCount());
         scrollToEnd(list);

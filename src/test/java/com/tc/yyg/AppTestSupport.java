@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.facebook.AccessToken;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tc.yyg.activity.CaiSplashActivity;
 import com.tc.yyg.activity.LoginActivity;
 import com.tc.yyg.activity.MainActivity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -169,6 +171,20 @@ public class AppTestSupport {
         term.findViewById(R.id.buy).performClick();
         settle();
         return ((android.app.DialogFragment) term.getFragmentManager().findFragmentByTag("BuyConfirmDialog")).getView();
+    }
+
+    /** An address where no server answers: each request to it fails. */
+    public static final String UNREACHABLE = "http://127.0.0.1:1/yygweb/";
+
+    /** Taps the load-more footer of a LoadMoreListView or LoadMoreGridView. */
+    public static void tapLoadMore(AbsListView view) {
+        ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mHelper"), "mLoadMoreView")).performClick();
+        settle();
+    }
+
+    /** What an image view was last asked to show: its controller names the image's address. */
+    public static String image(View row, int id) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(id)).getController());
     }
 
     public static String toast() {

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,7 +27,12 @@ import com.tc.yyg.activity.TermActivity;
 import com.tc.yyg.activity.WinnerNumberDetailInfoActivity;
 import com.tc.yyg.fragment.CategoryFragment;
 import com.tc.yyg.fragment.HomeFragment;
+import com.tc.yyg.activity.PreviousWinnersActivity.PreviousTermAdapter;
+import com.tc.yyg.adapter.TermGridItemAdapter;
+import com.tc.yyg.fragment.BannerFragment;
+import com.tc.yyg.model.PreviousTerm;
 import com.tc.yyg.model.Term;
+import com.tc.yyg.model.TermBuy;
 import com.tc.yyg.utils.Data;
 
 import org.junit.Test;
@@ -34,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigInteger;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -52,11 +61,20 @@ public class BrowseTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(i == 2, ((RadioButton) marks.getChildAt(i)).isChecked());
         }
+        Data.mBanners.add(Data.mBanners.get(0));
+        ((BannerFragment) banners.getParent().getParent()).resetData();
+        assertEquals(4, banners.getAdapter().getCount());
 
         GridView grid = main.findViewById(R.id.gridview);
         TabLayout tabs = main.findViewById(R.id.home_tab_layout);
         assertEquals(10, Data.mTerms.get(1).size());
         assertEquals("Smartphone X", Data.mTerms.get(1).get(0).name);
+        // a page that fails can be asked for again
+        String prefix = Data.urlPrefix;
+        Data.urlPrefix = UNREACHABLE;
+        grid.setSelection(grid.getCount() - 1);
+        settle();
+        Data.urlPrefix = prefix;
         grid.setSelection(grid.getCount() - 1);
         settle();
         assertEquals(12, Data.mTerms.get(1).size());
@@ -64,10 +82,20 @@ public class BrowseTest {
         settle();
         assertEquals(12, Data.mTerms.get(1).size());
 
+        // a page that comes after another tab was chosen is left out of that tab
+        tabs.getTabAt(1).select();
         tabs.getTabAt(2).select();
         settle();
+        assertEquals(0, Data.mTerms.get(2).size());
+        assertEquals(12, Data.mTerms.get(3).size());
         assertEquals("Gift card 5", Data.mTerms.get(3).get(0).name);
         assertEquals("Gift card 5", ((Term) items(grid).getItem(0)).name);
+
+        // a cell that showed a running term shows no count for a finished one
+        TermGridItemAdapter cells = new TermGridItemAdapter(main, 0, Arrays.asList(Data.mTerms.get(3).get(0), Data.mAnnouncedTerms.get(0)));
+        View cell = cells.getView(0, null, grid);
+        cells.getView(1, cell, grid);
+        assertEquals("", text(cell, R.id.left));
     }
 
     @Test
@@ -99,6 +127,15 @@ public class BrowseTest {
         Intent opened = shadowOf(latest).getNextStartedActivity();
         assertEquals(TermActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(first.id, opened.getIntExtra("termid", -1));
+
+        // a first page that failed is asked for again from the footer
+        String prefix = Data.urlPrefix;
+        Data.urlPrefix = UNREACHABLE;
+        LastestTermActivity failed = start(LastestTermActivity.class, new Intent());
+        Data.urlPrefix = prefix;
+        GridView again = failed.findViewById(R.id.gridview);
+        tapLoadMore(again);
+        assertEquals(3, items(again).getCount());
 
         main.findViewById(R.id.help).performClick();
         HelpActivity help = next(main, HelpActivity.class);
@@ -141,10 +178,31 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, term.findViewById(R.id.participate2).getVisibility());
         assertEquals(View.INVISIBLE, term.findViewById(R.id.participate3).getVisibility());
 
+        // a buyer without an icon shows the placeholder
+        ((ArrayAdapter<TermBuy>) items(buyers)).add(new TermBuy(new JSONObject("{\"id\":1002,\"createtime\":1,\"num\":1}")));
+        assertEquals(" X 1", text(row(buyers, buyers.getHeaderViewsCount() + 2), R.id.spent));
+
         assertNotNull(buyDialog(term));
         assertTrue(term.findViewById(R.id.cai_action_image_left).isShown());
         term.findViewById(R.id.cai_action_image_left).performClick();
         assertTrue(term.isFinishing());
+
+        // a pull before the term has come asks for it again
+        TermActivity missing = term(TermActivity.class, "termid", 999);
+        missing.onRefresh();
+        settle();
+        assertEquals("No such draw", toast());
+    }
+
+    @Test
+    public void aTermWithANullWinnerSpentKeepsTheFieldsAfterIt() throws Exception {
+        Term term = new Term(new JSONObject("{\"id\":1,\"goodsid\":1,\"cateid\":1,\"planid\":1,\"name\":\"A\",\"status\":0,"
+                + "\"remains\":1,\"finishtime\":0,\"winner_userid\":0,\"winner_number\":0,\"seq\":1,\"winner_spent\":null,"
+                + "\"join_members\":2,\"des\":\"black\",\"isvirtual\":true}"));
+        assertEquals(0, term.winner_spent);
+        assertEquals(2, term.join_members);
+        assertEquals("black", term.des);
+        assertTrue(term.isvirtual);
     }
 
     @Test
@@ -197,6 +255,12 @@ public class BrowseTest {
         TermActivity term = term(TermActivity.class, "termid", termId("Smartphone X", false));
         View dialog = buyDialog(term);
         dialog.findViewById(R.id.coin2).performClick();
+        // after a network error the same dialog buys
+        String prefix = Data.urlPrefix;
+        Data.urlPrefix = UNREACHABLE;
+        dialog.findViewById(R.id.buy).performClick();
+        settle();
+        Data.urlPrefix = prefix;
         dialog.findViewById(R.id.buy).performClick();
         settle();
         assertEquals(gold - 2, Data.getUser().getGold());
@@ -240,5 +304,23 @@ public class BrowseTest {
         ListView list = winners.findViewById(R.id.listview);
         assertEquals(2, items(list).getCount());
         assertTrue(text(row(list, 0), R.id.drawnumber).startsWith(winners.getString(R.string.draw_no)));
+
+        // a row used again for a winner without an avatar drops the last one's
+        PreviousTerm shown = (PreviousTerm) items(list).getItem(0);
+        PreviousTermAdapter rows = winners.new PreviousTermAdapter(winners, 0, Arrays.asList(shown,
+                new PreviousTerm(new JSONObject("{\"id\":1,\"finishtime\":1,\"winner_number\":1}"))));
+        View reused = rows.getView(0, null, list);
+        assertTrue(image(reused, R.id.icon).contains(shown.winner_avatar));
+        rows.getView(1, reused, list);
+        assertFalse(image(reused, R.id.icon).contains(shown.winner_avatar));
+
+        // a first page that failed is asked for again from the footer
+        String prefix = Data.urlPrefix;
+        Data.urlPrefix = UNREACHABLE;
+        winners = start(PreviousWinnersActivity.class, winners.getIntent());
+        Data.urlPrefix = prefix;
+        list = winners.findViewById(R.id.listview);
+        tapLoadMore(list);
+        assertEquals(2, items(list).getCount());
     }
 }

@@ -2,10 +2,13 @@ package com.tc.yyg;
 
 import static com.tc.yyg.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import android.support.v4.app.Fragment;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -40,6 +44,13 @@ public class LaunchTest {
         assertEquals(3, Data.mAnnouncedTerms.size());
 
         WelcomeActivity welcome = next(splash, WelcomeActivity.class);
+        // made anew by the system, the pages keep their images
+        ActivityController<?> controller = controllers.get(welcome);
+        controller.recreate();
+        settle();
+        welcome = (WelcomeActivity) controller.get();
+        ImageView page = welcome.findViewById(R.id.welcome_back_bg);
+        assertEquals(R.drawable.lg_yindaoye_1, shadowOf(page.getDrawable()).getCreatedFromResId());
         ViewPager pager = welcome.findViewById(R.id.welcome_pager);
         assertEquals(4, pager.getAdapter().getCount());
         View start = welcome.findViewById(R.id.welcome_start);
@@ -60,7 +71,7 @@ public class LaunchTest {
 
     @Test
     public void unreachableServerShowsSyncErrorAndTheSplashStays() {
-        Data.urlPrefix = "http://127.0.0.1:1/yygweb/";
+        Data.urlPrefix = UNREACHABLE;
         CaiSplashActivity splash = launch();
         assertEquals(splash.getString(R.string.data_sync_error), toast());
         assertNull(opened(splash));
@@ -98,5 +109,11 @@ public class LaunchTest {
                 assertEquals(i == j, main.findViewById(icons[j]).isSelected());
             }
         }
+
+        // made anew by the system, the screen and its fragments come back
+        ActivityController<?> controller = controllers.get(main);
+        controller.recreate();
+        settle();
+        assertEquals(3, ((ListView) controller.get().findViewById(R.id.cateList)).getAdapter().getCount());
     }
 }

@@ -19,6 +19,7 @@ import com.tc.yyg.view.CaiTextBadgeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -75,9 +76,10 @@ public class PublicCallsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void badgeDrawsItsTextInARedCircleBigOrSmall() {
-        CaiTextBadgeView badge = new CaiTextBadgeView(RuntimeEnvironment.getApplication());
+        // the text as a layout gives it
+        CaiTextBadgeView badge = new CaiTextBadgeView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "88").build());
         badge.setLayoutParams(new ViewGroup.LayoutParams(80, 80));
-        badge.setText("88");
         badge.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
         badge.layout(0, 0, 80, 80);
         Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);

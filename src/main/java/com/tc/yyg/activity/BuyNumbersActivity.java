@@ -113,7 +113,7 @@ public class BuyNumbersActivity extends CloudActivity{
                                     for(int i = 0;i < array.length();i++){
                                         mbuys.add(array.getLong(i));
                                     }
-                                    mListView.loadMoreFinish(true, false);
+                                    mListView.loadMoreFinish(false, false);
                                 }
 
                                 // mbuys is the list that backs the adapter, so notifying redraws

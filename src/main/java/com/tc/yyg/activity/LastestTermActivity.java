@@ -30,6 +30,8 @@ public class LastestTermActivity extends CloudActivity {
     LoadMoreGridView mGridView;
     LatestGridItemAdapter mGridAdapter;
     ArrayList<Term> mTerms = new ArrayList<>();
+    /** Terms the server has sent, shown or not: the next page starts after them. */
+    int mFetched = 0;
     boolean isLoading = true;
     int mType = 1;
 
@@ -57,7 +59,7 @@ public class LastestTermActivity extends CloudActivity {
         mGridView.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                loadData(mTerms.size(), false);
+                loadData(mFetched, false);
             }
         });
 
@@ -101,6 +103,7 @@ public class LastestTermActivity extends CloudActivity {
                     if (array.length() == 0) {
                         mGridView.loadMoreFinish(true, false);
                     } else {
+                        mFetched += array.length();
                         // only announced terms (status 4) are shown
                         for (int i = 0; i < array.length(); i++) {
                             Term item = new Term(array.getJSONObject(i));
@@ -113,6 +116,7 @@ public class LastestTermActivity extends CloudActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mGridView.loadMoreFinish(false, true);
                 }
 
                 mGridAdapter.notifyDataSetChanged();
@@ -121,6 +125,7 @@ public class LastestTermActivity extends CloudActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mGridView.loadMoreFinish(false, true);
                 isLoading = false;
             }
         });

@@ -399,7 +399,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		CaiActivityManagerCenter.getInstance().removeActivity(
 				MainActivity.this);
-
+		if (sMainActivity == this) {
+			sMainActivity = null;
+		}
 	}
 
 	private void setTintColorBlue(boolean isBlue) {

@@ -129,9 +129,10 @@ public class PaymentHistoryActivity extends CloudActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            // A malformed response or item is only logged. Items parsed before it
-                            // remain in mbuys.
+                            // A malformed response or item is logged. Items parsed before it
+                            // remain in mbuys and are shown.
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }

@@ -140,10 +140,12 @@ public class PreviousWinnersActivity extends CloudActivity {
                                 }
 
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                mListView.loadMoreFinish(false, true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            mListView.loadMoreFinish(false, true);
                         }
 
                     }
@@ -151,6 +153,7 @@ public class PreviousWinnersActivity extends CloudActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mListView.loadMoreFinish(false, true);
                         Toast.makeText(mContext, error.toString().trim(),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -208,10 +211,12 @@ public class PreviousWinnersActivity extends CloudActivity {
             holder.mDrawNumberView.setText(PreviousWinnersActivity.this.getString(R.string.draw_no) + ". " + term.draw_number);
             holder.mNumberView.setText(PreviousWinnersActivity.this.getString(R.string.win_number) + " " + term.winner_number);
             // The placeholder is set on every bind. A remote avatar is requested only when the URL
-            // is non-null and non-empty.
+            // is non-null and non-empty; otherwise the image is cleared.
             holder.mIconImageView.getHierarchy().setPlaceholderImage(R.drawable.native_avatar);
             if (term.winner_avatar != null && term.winner_avatar.length() > 0) {
                 holder.mIconImageView.setImageURI(Uri.parse(term.winner_avatar));
+            } else {
+                holder.mIconImageView.setImageURI((Uri) null);
             }
             return (convertView);
         }

@@ -146,7 +146,7 @@ public class TermActivity extends CloudActivity implements SwipeRefreshLayout.On
     }
 
     @Override public void onRefresh() {
-        SyncTermEvent event = new SyncTermEvent(mTerm.id);
+        SyncTermEvent event = new SyncTermEvent(mTermid);
         EventBus.getDefault().post(event);
     }
 
@@ -317,7 +317,7 @@ public class TermActivity extends CloudActivity implements SwipeRefreshLayout.On
             if (tb.icon != null && tb.icon.length() > 0) {
                 holder.mIconImageView.setImageURI(Uri.parse(tb.icon));
             } else {
-                holder.mIconImageView.setImageURI(Uri.parse(tb.icon));
+                holder.mIconImageView.setImageURI((Uri) null);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {

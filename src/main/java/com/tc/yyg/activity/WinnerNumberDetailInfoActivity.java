@@ -76,7 +76,7 @@ public class WinnerNumberDetailInfoActivity extends Activity {
 
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = false;
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     Uri uri = Uri.parse(url);
                     Intent it = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(it);
@@ -94,5 +94,14 @@ public class WinnerNumberDetailInfoActivity extends Activity {
                 + "&winNum=" + Uri.encode(winNum) + "&num=" + Uri.encode(num);
         LogUtils.w("url " + url);
         view.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CaiActivityManagerCenter.getInstance().removeActivity(this);
+        if (sMainActivity == this) {
+            sMainActivity = null;
+        }
     }
 }

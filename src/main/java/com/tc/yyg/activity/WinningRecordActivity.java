@@ -183,13 +183,15 @@ public class WinningRecordActivity extends CloudActivity {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mListView.loadMoreFinish(false, true);
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network failure the current rows stay as they are.
+                // On a network failure the current rows stay as they are, and more can be asked again.
+                mListView.loadMoreFinish(false, true);
                 Toast.makeText(mContext, error.toString().trim(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -155,11 +155,13 @@ public class MyParTermListItemAdapter extends ArrayAdapter<Term> {
 
 				holder.mWinParBack.setBackgroundResource(R.drawable.winner_status_back);
 			}
-            // The placeholder stays in place when winner_avatar is null or empty, because no URI
-            // is parsed then.
+            // The placeholder shows when winner_avatar is null or empty, because the image is
+            // cleared then.
             holder.winningLogoImageView.getHierarchy().setPlaceholderImage(R.drawable.native_avatar);
 			if(mTerm.winner_avatar != null && mTerm.winner_avatar.length() > 0)
                 holder.winningLogoImageView.setImageURI(Uri.parse(mTerm.winner_avatar));
+			else
+                holder.winningLogoImageView.setImageURI((Uri) null);
 		} else if (mTerm.status == 0) {
 			holder.mRunningTermRelativeLayout.setVisibility(View.VISIBLE);
 			int total = mTerm.total;

@@ -63,12 +63,15 @@ public class TermGridItemAdapter extends ArrayAdapter<Term> {
 		final Term term = getItem(position);
 		holder.tvNum.setText(term.name);
         holder.imageView.getHierarchy().setPlaceholderImage(R.drawable.loading_bao);
-		// The thumbnail is requested only for a non-empty URL, otherwise the loading placeholder
-		// stays.
+		// The thumbnail is requested only for a non-empty URL, otherwise the image is cleared and
+		// the loading placeholder shows.
 		if(term.thumb != null && term.thumb.length() > 0)
             holder.imageView.setImageURI(Uri.parse(term.thumb));
-		// Statuses 4 and 5 change nothing here. Only status 0 fills in the count and the progress
-		// bar.
+		else
+            holder.imageView.setImageURI((Uri) null);
+		// Only status 0 fills in the count and the progress bar; other statuses show neither.
+		holder.tvLeft.setText("");
+		holder.progressBar.setProgress(0);
 		if (term.status == 5 || term.status == 4) {
 		} else if (term.status == 0) {
 			holder.tvLeft.setText(mContext.getString(R.string.text_available)+" "+ term.remains + "");

@@ -62,8 +62,8 @@ public class BuyConfirmDialog extends DialogFragment {
     int mNumber = 1;
     int delta = 1;
     /**
-     * Set before buy() so that more taps send no second order. This class never sets it back to
-     * false, so one instance places at most one order.
+     * Set before buy() so that more taps send no second order. Only a network error sets it back
+     * to false, so one instance places at most one order.
      */
     boolean isBuy = false;
 
@@ -298,7 +298,8 @@ public class BuyConfirmDialog extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only shows a message, and the dialog stays open.
+                // A network error shows a message, and the dialog stays open for another try.
+                isBuy = false;
                 Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
             }
         });

@@ -115,8 +115,7 @@ public class BannerFragment extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Copies the list only once; resetData reuses this copy and does not read Data.mBanners
-        // again.
+        // Copies the list; resetData copies it again.
         picInfos.clear();
         for (int i = 0; i < Data.mBanners.size(); i++) {
             picInfos.add(Data.mBanners.get(i));
@@ -179,6 +178,8 @@ public class BannerFragment extends LinearLayout {
     }
 
     public void resetData() {
+        picInfos.clear();
+        picInfos.addAll(Data.mBanners);
         // Drop the old page views before the new adapter adds its own.
         pager.removeAllViews();
         adapter = new BannerPagerAdapter();

@@ -100,6 +100,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.category_fragment, container, false);
+        // the screen it is shown on, also when the system made this fragment anew
+        mContext = getActivity();
 
         TextView actionbarCenterText = (TextView) v.findViewById(R.id.cai_actionbar_center_text);
         actionbarCenterText.setText("Category");
@@ -349,11 +351,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
             final Term term = getItem(position);
 
             holder.tvNum.setText(term.name);
-            // The placeholder shows until the thumbnail loads. When thumb is null or empty, no URI
-            // is set.
+            // The placeholder shows until the thumbnail loads. When thumb is null or empty, the
+            // image is cleared.
             holder.imageView.getHierarchy().setPlaceholderImage(R.drawable.loading_bao);
             if(term.thumb != null && term.thumb.length() > 0)
                 holder.imageView.setImageURI(Uri.parse(term.thumb));
+            else
+                holder.imageView.setImageURI((Uri) null);
             holder.tvLeft.setText(mContext.getString(R.string.text_available) + " " + term.remains);
 
             // The fraction already taken, as a percentage. Example: remains 30 of total 120 gives

@@ -100,6 +100,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_home, container, false);
+        // the screen it is shown on, also when the system made this fragment anew
+        mContext = getActivity();
 
         mGridView = (LoadMoreGridView) v.findViewById(R.id.gridview);
         mGridView.setLoadMoreListener(new LoadMoreListener() {
@@ -146,8 +148,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 (android.R.color.holo_orange_light), getResources().getColor
                 (android.R.color.holo_red_light));
         mTabLayout = (TabLayout) mGridHeader.findViewById(R.id.home_tab_layout);
-        // Tabs are rebuilt every time the view is created, so they never pile up.
+        // Tabs are rebuilt every time the view is created, so they never pile up, and the first
+        // one is selected.
         mTabLayout.removeAllTabs();
+        mType = 1;
         mTabLayout.addTab(mTabLayout.newTab().setText("Hot"));
         mTabLayout.addTab(mTabLayout.newTab().setText("Recent"));
         mTabLayout.addTab(mTabLayout.newTab().setText("Price"));
@@ -318,6 +322,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Unlike refresh, it never touches the swipe spinner.
      */
     private void loadData(int offset) {
+        // the tab this page is for
+        final int type = mType;
         ArrayList<String> sb = new ArrayList<String>();
         JSONObject jObjs = new JSONObject();
         try {
@@ -336,6 +342,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // a page for a tab that is no longer chosen is left out; that tab asks
+                        // for it again when it is chosen
+                        if (type != mType) {
+                            return;
+                        }
                         try{
                             JSONObject jsonObject = new JSONObject(response.toString());
                             JSONArray array = jsonObject.getJSONArray("array");
@@ -366,6 +377,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // offset.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mGridView.loadMoreFinish(false, true);
                 isLoading = false;
             }
         });

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tc.yyg.Application;
@@ -376,8 +377,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
     /**
      * Sends a POST getUserInfo request with the userid and token in the query string. On code 0 it
      * replaces the global user and re-renders after 500 ms. Other codes post REFRESH_ERROR at
-     * once, and a generic toast is shown only when Utils.checkAcessToeknError returns false. A
-     * response that fails to parse is only printed, and no message is posted.
+     * once, and while the fragment is attached a generic toast is shown only when
+     * Utils.checkAcessToeknError returns false. A response that fails to parse and a network error
+     * post REFRESH_ERROR too.
      */
     private void loadInfo() {
         String mUrl = Data.urlPrefix + "v1?cmd=getUserInfo&userid=" + Data.getUser().getUserid() + "&token=" + Data.getUser().getAcesstoken();
@@ -401,7 +403,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                                 mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 500);
                             } else {
                             	mHandler.sendEmptyMessageDelayed(REFRESH_ERROR, 0);
-                            	if (!Utils.checkAcessToeknError(getActivity(), code)) {
+                            	if (getActivity() != null && !Utils.checkAcessToeknError(getActivity(), code)) {
     	                            Toast
     	                        	.makeText(getActivity(), 
     	                        			getActivity()
@@ -413,10 +415,16 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(REFRESH_ERROR);
                         }
                     }
                 },
-                null
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mHandler.sendEmptyMessage(REFRESH_ERROR);
+                    }
+                }
         );
         // 将请求加入全局队列中
         Application.mRequesQueue.add(logoutRequest);

@@ -284,6 +284,7 @@ public class MyJoinedFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         setEmptyView();
                         loadRela.setVisibility(View.GONE);
+                        MyHandler.sendEmptyMessage(isPullLoadMore ? LOAD_MORE_REFRESH_FINISH : REFRESH_COMPLETE);
                         isLoading = false;
                     }
                 }

@@ -27,6 +27,10 @@ public class SplashNormalFragment extends Fragment {
 
     public SplashNormalFragment(int index) {
         this.index = index;
+        // kept in the arguments, which the system hands to the fragment it makes anew
+        Bundle arguments = new Bundle();
+        arguments.putInt("index", index);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -34,6 +38,9 @@ public class SplashNormalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = View.inflate(getActivity(), R.layout.cai_welcome_normal, null);
+        if (getArguments() != null) {
+            index = getArguments().getInt("index", index);
+        }
 
         SimpleDraweeView imageView = (SimpleDraweeView) v.findViewById(R.id.welcome_back_bg);
 

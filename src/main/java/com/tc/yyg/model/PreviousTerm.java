@@ -62,7 +62,7 @@ public class PreviousTerm {
 				winner_avatar  = ob.getString("winner_avatar");
 			}
 			if(ob.has("winner_spent")){
-				if (ob.get("winner_spent") != null) {
+				if (!ob.isNull("winner_spent")) {
 					winner_spent = ob.getInt("winner_spent");
 				}else{
 					winner_spent = 0;

@@ -119,7 +119,7 @@ public class Term {
 				winner_avatar  = ob.getString("winner_avatar");
 			}
 			if(ob.has("winner_spent")){
-				if (ob.get("winner_spent") != null) {
+				if (!ob.isNull("winner_spent")) {
 					winner_spent = ob.getInt("winner_spent");
 				}else{
 					winner_spent = 0;

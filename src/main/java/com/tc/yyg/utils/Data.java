@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class Data {
 
-    public static String urlPrefix = "http://203.0.113.10/yygweb/";
+    public static String urlPrefix = "https://203.0.113.10/yygweb/";
     public static ArrayList<Category> mCategories = new ArrayList<>();
     public static ArrayList<Term> mAnnouncedTerms = new ArrayList<>();
     public static HashMap<Integer,ArrayList<Term> > mJoinedTerms = new HashMap<>();

@@ -19,7 +19,8 @@ public class CaiTextBadgeView extends TextView{
 	public static Paint mCirclePaint = new Paint();
 	
 	private Paint paint = new Paint();
-	String centerText = "";
+	// no initialiser: it would run after the superclass constructor and drop the text it set
+	String centerText;
 	
 	public CaiTextBadgeView(Context context) {
 		super(context);
