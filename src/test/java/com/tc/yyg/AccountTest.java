@@ -145,6 +145,9 @@ public class AccountTest {
         MainActivity main = mineTab();
         assertEquals("User" + Data.getUser().getUserid(), text(main.getWindow().getDecorView(), R.id.mine_fragment_mine_name));
         Data.setUser(new User("{\"userid\":" + Data.getUser().getUserid() + ",\"acesstoken\":\"stale\"}"));
+        // a user without an avatar is not shown with the last one's
+        ((MineFragment) shown(main)).setInfo();
+        assertFalse(image(main.getWindow().getDecorView(), R.id.mine_fragment_mine_header).contains("avatar-"));
         ((MineFragment) shown(main)).onRefresh();
         settle();
         assertFalse(Data.isUserLogin());
@@ -213,9 +216,7 @@ public class AccountTest {
 
         // a row used again for a winner without an avatar drops the last one's
         Term won = (Term) items(list).getItem(1);
-        MyParTermListItemAdapter rows = new MyParTermListItemAdapter(main, 0, Arrays.asList(won, new Term(new JSONObject(
-                "{\"id\":1,\"goodsid\":1,\"cateid\":1,\"planid\":1,\"name\":\"A\",\"status\":4,\"remains\":0,"
-                + "\"finishtime\":1,\"winner_userid\":1002,\"winner_number\":1,\"seq\":1}"))));
+        MyParTermListItemAdapter rows = new MyParTermListItemAdapter(main, 0, Arrays.asList(won, new Term(new JSONObject(FINISHED_WITHOUT_AVATAR))));
         View reused = rows.getView(0, null, list);
         assertTrue(image(reused, R.id.winning_logo).contains(won.winner_avatar));
         rows.getView(1, reused, list);

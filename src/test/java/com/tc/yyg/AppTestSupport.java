@@ -173,6 +173,10 @@ public class AppTestSupport {
         return ((android.app.DialogFragment) term.getFragmentManager().findFragmentByTag("BuyConfirmDialog")).getView();
     }
 
+    /** A finished term whose winner has no avatar. */
+    public static final String FINISHED_WITHOUT_AVATAR = "{\"id\":1,\"goodsid\":1,\"cateid\":1,\"planid\":1,\"name\":\"A\",\"status\":4,"
+            + "\"remains\":0,\"finishtime\":1,\"winner_userid\":1002,\"winner_number\":1,\"seq\":1}";
+
     /** An address where no server answers: each request to it fails. */
     public static final String UNREACHABLE = "http://127.0.0.1:1/yygweb/";
 

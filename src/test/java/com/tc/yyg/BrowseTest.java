@@ -28,6 +28,7 @@ import com.tc.yyg.activity.WinnerNumberDetailInfoActivity;
 import com.tc.yyg.fragment.CategoryFragment;
 import com.tc.yyg.fragment.HomeFragment;
 import com.tc.yyg.activity.PreviousWinnersActivity.PreviousTermAdapter;
+import com.tc.yyg.adapter.LatestGridItemAdapter;
 import com.tc.yyg.adapter.TermGridItemAdapter;
 import com.tc.yyg.fragment.BannerFragment;
 import com.tc.yyg.model.PreviousTerm;
@@ -115,7 +116,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void forAllOpensTheLatestWinnersAndHelpOpensHelp() {
+    public void forAllOpensTheLatestWinnersAndHelpOpensHelp() throws Exception {
         MainActivity main = mainScreen();
         main.findViewById(R.id.home_for_all).performClick();
         LastestTermActivity latest = next(main, LastestTermActivity.class);
@@ -123,6 +124,11 @@ public class BrowseTest {
         assertEquals(3, items(grid).getCount());
         Term first = (Term) items(grid).getItem(0);
         assertEquals(4, first.status);
+        // a term whose winner has no avatar is shown, in a cell used again
+        LatestGridItemAdapter cells = new LatestGridItemAdapter(latest, 0, Arrays.asList(first, new Term(new JSONObject(FINISHED_WITHOUT_AVATAR))));
+        View cell = cells.getView(0, null, grid);
+        cells.getView(1, cell, grid);
+        assertFalse(image(cell, R.id.latest_winner_avator).contains(first.winner_avatar));
         row(grid, 0).performClick();
         Intent opened = shadowOf(latest).getNextStartedActivity();
         assertEquals(TermActivity.class.getName(), opened.getComponent().getClassName());

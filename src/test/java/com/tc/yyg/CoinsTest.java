@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +158,8 @@ public class CoinsTest {
         int gold = Data.getUser().getGold();
         WinningRecordActivity records = start(WinningRecordActivity.class, new Intent());
         ListView list = records.findViewById(R.id.listview);
+        // a record without an icon is shown
+        records.new WinnerRecordTermAdapter(records, 0, Arrays.asList(new WinnerRecord("{\"id\":9,\"name\":\"Lamp\"}"))).getView(0, null, list);
         View row = row(list, rowOf(list, "Wireless earbuds"));
         assertEquals(records.getString(R.string.status_get), text(row, R.id.status));
         row.findViewById(R.id.winner_exchange_btn).performClick();

@@ -3,7 +3,6 @@ package com.tc.yyg.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -416,7 +415,7 @@ public class WinningRecordActivity extends CloudActivity {
 
             // The placeholder stays visible until the icon loads.
             holder.mIconImageView.getHierarchy().setPlaceholderImage(R.drawable.loading_bao);
-            holder.mIconImageView.setImageURI(Uri.parse(tb.icon));
+            holder.mIconImageView.setImageURI(tb.icon);
 
             return v;
         }

@@ -1,7 +1,6 @@
 package com.tc.yyg.activity;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -98,7 +97,7 @@ public class WinningRecordRequestActivity extends CloudActivity {
         mNoView.setText("No." + tb.termid);
 
         mIconImageView.getHierarchy().setPlaceholderImage(R.drawable.loading_bao);
-        mIconImageView.setImageURI(Uri.parse(tb.icon));
+        mIconImageView.setImageURI(tb.icon);
 
         mAddress = (EditText) findViewById(R.id.text);
         mComment = (EditText) findViewById(R.id.comments);

@@ -2,7 +2,6 @@ package com.tc.yyg.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,13 +77,13 @@ public class LatestGridItemAdapter extends ArrayAdapter<Term> {
 		final Term term = getItem(position);
         // The placeholder stays visible until the thumbnail has loaded.
         holder.imageView.getHierarchy().setPlaceholderImage(R.drawable.native_avatar);
-		holder.imageView.setImageURI(Uri.parse(term.thumb));
+		holder.imageView.setImageURI(term.thumb);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//用于格式化显示
 
 		holder.mTvProDetail.setText(term.name + "");
 		holder.mTvWinName.setText(term.winner_name + "");
-        holder.latest_winner_avator.setImageURI(Uri.parse(term.winner_avatar));
+        holder.latest_winner_avator.setImageURI(term.winner_avatar);
 
 		holder.mTvWinNumber.setText(term.winner_number+"");
 		// finishtime is in seconds and Date takes milliseconds. The long literal keeps the product

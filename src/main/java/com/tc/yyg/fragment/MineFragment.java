@@ -103,10 +103,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
             mUnLogRela.setVisibility(View.VISIBLE);
         }
         
-        // The avatar is replaced only for a non-empty URI. An empty value keeps whatever image the
-        // view already shows.
+        // The avatar is requested only for a non-empty URI. An empty value clears the image the
+        // view showed, so the placeholder shows.
         if (Data.getUser().getmAvatar() != null && !Data.getUser().getmAvatar().equals("")) {
             imageView.setImageURI(Uri.parse(Data.getUser().getmAvatar()));
+        } else {
+            imageView.setImageURI((Uri) null);
         }
         // getName() is dereferenced directly, so a null name throws here. A blank or
         // whitespace-only name falls back to "User" plus the id, e.g. "User42".
