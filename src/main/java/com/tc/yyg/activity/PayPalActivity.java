@@ -135,4 +135,10 @@ public class PayPalActivity extends CloudActivity {
 		Application.mRequesQueue.add(logoutRequest);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CaiActivityManagerCenter.getInstance().removeActivity(this);
+	}
 }

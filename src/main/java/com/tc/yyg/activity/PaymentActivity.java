@@ -238,4 +238,10 @@ public class PaymentActivity extends CloudActivity implements View.OnClickListen
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CaiActivityManagerCenter.getInstance().removeActivity(this);
+	}
 }
