@@ -199,7 +199,7 @@ public class PaymentActivity extends CloudActivity implements View.OnClickListen
 						.findViewById(R.id.product_price);
 				mHolder.mTextGoldCount = (TextView) convertview
 						.findViewById(R.id.product_count);
-				mHolder.mMask = (View) convertview
+				mHolder.mMask = convertview
 						.findViewById(R.id.product_mask);
 
 				convertview.setTag(mHolder);

@@ -165,9 +165,9 @@ public class WinningRecordRequestActivity extends CloudActivity {
             t3 = (TextView) findViewById(R.id.t3);
 
 
-            t1p = (View) findViewById(R.id.t1_parent);
-            t2p = (View) findViewById(R.id.t2_parent);
-            t3p = (View) findViewById(R.id.t3_parent);
+            t1p = findViewById(R.id.t1_parent);
+            t2p = findViewById(R.id.t2_parent);
+            t3p = findViewById(R.id.t3_parent);
 
             t1.setText("" + sdf.format(new Date(tb.createtime * 1000L)));
             t2.setText("" + sdf.format(new Date(tb.requesttime * 1000L)));

@@ -88,8 +88,8 @@ public class TermActivityListHeaderView extends LinearLayout
 	}
 	public void init()
 	{
-		mRunningTermRelativeLayout = (View) findViewById(R.id.running_term);
-		mFinishTermRelativeLayout = (View) findViewById(R.id.finish_term);
+		mRunningTermRelativeLayout = findViewById(R.id.running_term);
+		mFinishTermRelativeLayout = findViewById(R.id.finish_term);
 		mGoodsNameTv = (TextView) findViewById(R.id.goods_name);
 		mGoodsDescTv = (TextView) findViewById(R.id.goods_desc);
 		mTermNoTv = (TextView) findViewById(R.id.term_no);
