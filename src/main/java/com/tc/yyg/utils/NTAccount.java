@@ -115,7 +115,7 @@ public final class NTAccount {
                             int code = response.getInt("code");
                             if (code == 0) {
                                 initData(context ,response);
-                            } else if (code == 5) {
+                            } else if (code == Utils.ACCESS_TOKEN_ERROR) {
                                 Toast.makeText(context, context.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                                 Intent mIntent = new Intent(context, LoginActivity.class);
                                 context.startActivity(mIntent);
