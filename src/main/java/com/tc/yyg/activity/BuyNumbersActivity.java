@@ -94,7 +94,7 @@ public class BuyNumbersActivity extends CloudActivity{
         // All parameters travel in the URL through Utils.joinParams. The POST body is an empty
         // JSON object.
         final String url = Data.urlPrefix + "/v1/init" + Utils.joinParams(sb);
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(),
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject object) {
@@ -131,7 +131,7 @@ public class BuyNumbersActivity extends CloudActivity{
                 Toast.makeText(mContext, error.toString().trim(), Toast.LENGTH_SHORT).show();
             }
         });
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
     }
 
     public class BuyNumberAdapter extends ArrayAdapter<Long> {

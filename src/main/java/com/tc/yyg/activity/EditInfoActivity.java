@@ -125,7 +125,7 @@ public class EditInfoActivity extends CloudActivity{
             e.printStackTrace();
         }
         final String url = Data.urlPrefix + "/v1" + Utils.joinParams(sb);
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(),
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject object) {
@@ -156,6 +156,6 @@ public class EditInfoActivity extends CloudActivity{
                 Toast.makeText(mContext, error.toString().trim(), Toast.LENGTH_SHORT).show();
             }
         });
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
     }
 }

@@ -35,9 +35,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static MainActivity sMainActivity = null;
 
 	FragmentManager fragmentManager;
-	HomeFragment itemFragment;
-	MyJoinedFragment contactFragment;
-	CategoryFragment newsFragment;
+	HomeFragment homeFragment;
+	MyJoinedFragment joinedFragment;
+	CategoryFragment categoryFragment;
 	MineFragment mineFragment;
 
 	RelativeLayout layoutRelaMine, layoutRelaProduct, layoutFirst, layoutNews;
@@ -212,18 +212,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// a joined list made while logged out, or emptied by a logout, is made anew for this user
 		if (!Data.isUserLogin() || Data.mJoinedTerms.get(0).isEmpty()) {
 			Log.v("TAG", "data is log in false");
-			if (contactFragment != null) {
+			if (joinedFragment != null) {
 				FragmentTransaction ft = fragmentManager.beginTransaction();
-				ft.remove(contactFragment);
+				ft.remove(joinedFragment);
 				ft.commit();
-				contactFragment = null;
+				joinedFragment = null;
 				if (mFragmentIndex == 2) {
 					showFragment(2, false);
 				}
 			}
 		}
 
-		if (contactFragment == null) {
+		if (joinedFragment == null) {
 			Log.v("TAG", "zhui zong frag null");
 		} else {
 			Log.v("TAG", "zhui zong frag is not null");
@@ -298,36 +298,36 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 
-			if (itemFragment != null) {
-				ft.show(itemFragment);
+			if (homeFragment != null) {
+				ft.show(homeFragment);
 			} else {
-				itemFragment = new HomeFragment(this);
-				ft.add(R.id.container_layout, itemFragment);
-				ft.show(itemFragment);
+				homeFragment = new HomeFragment(this);
+				ft.add(R.id.container_layout, homeFragment);
+				ft.show(homeFragment);
 			}
 			break;
 		case 1:
 
-			if (newsFragment != null) {
-				ft.show(newsFragment);
+			if (categoryFragment != null) {
+				ft.show(categoryFragment);
 			} else {
 				if (isFromBanner) {
-					newsFragment = new CategoryFragment(sMainActivity);
+					categoryFragment = new CategoryFragment(sMainActivity);
 				} else {
-					newsFragment = new CategoryFragment(sMainActivity);
+					categoryFragment = new CategoryFragment(sMainActivity);
 				}
-				ft.add(R.id.container_layout, newsFragment);
-				ft.show(newsFragment);
+				ft.add(R.id.container_layout, categoryFragment);
+				ft.show(categoryFragment);
 			}
 			break;
 		case 2:
 
-			if (contactFragment != null) {
-				ft.show(contactFragment);
+			if (joinedFragment != null) {
+				ft.show(joinedFragment);
 			} else {
-				contactFragment = new MyJoinedFragment();
-				ft.add(R.id.container_layout, contactFragment);
-				ft.show(contactFragment);
+				joinedFragment = new MyJoinedFragment();
+				ft.add(R.id.container_layout, joinedFragment);
+				ft.show(joinedFragment);
 
 			}
 			break;
@@ -351,17 +351,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	// 隐藏所有的fragment
 	public void hideFragments(FragmentTransaction ft) {
-		if (contactFragment != null) {
-			ft.hide(contactFragment);
+		if (joinedFragment != null) {
+			ft.hide(joinedFragment);
 		}
-		if (itemFragment != null) {
-			ft.hide(itemFragment);
+		if (homeFragment != null) {
+			ft.hide(homeFragment);
 		}
 		if (mineFragment != null) {
 			ft.hide(mineFragment);
 		}
-		if (newsFragment != null) {
-			ft.hide(newsFragment);
+		if (categoryFragment != null) {
+			ft.hide(categoryFragment);
 		}
 	}
 
@@ -377,14 +377,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onAttachFragment(Fragment fragment) {
 		super.onAttachFragment(fragment);
 
-		if (itemFragment == null && (fragment instanceof HomeFragment)) {
-			itemFragment = (HomeFragment) fragment;
-		} else if (contactFragment == null
+		if (homeFragment == null && (fragment instanceof HomeFragment)) {
+			homeFragment = (HomeFragment) fragment;
+		} else if (joinedFragment == null
 				&& (fragment instanceof MyJoinedFragment)) {
-			contactFragment = (MyJoinedFragment) fragment;
-		} else if (newsFragment == null
+			joinedFragment = (MyJoinedFragment) fragment;
+		} else if (categoryFragment == null
 				&& (fragment instanceof CategoryFragment)) {
-			newsFragment = (CategoryFragment) fragment;
+			categoryFragment = (CategoryFragment) fragment;
 		} else if (mineFragment == null
 				&& (fragment instanceof MineFragment)) {
 			mineFragment = (MineFragment) fragment;

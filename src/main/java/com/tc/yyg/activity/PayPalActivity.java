@@ -112,7 +112,7 @@ public class PayPalActivity extends CloudActivity {
 
 		String url = "https://www.paypal.com/cgi-bin/webscr" + Utils.joinParams(sb);
 		LogUtils.w(url);
-		StringRequest logoutRequest = new StringRequest(Request.Method.POST,
+		StringRequest dataRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -132,7 +132,7 @@ public class PayPalActivity extends CloudActivity {
 								.show();
 					}
 				});
-		Application.mRequesQueue.add(logoutRequest);
+		Application.mRequesQueue.add(dataRequest);
 
 	}
 

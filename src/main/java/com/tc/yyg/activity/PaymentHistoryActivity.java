@@ -101,7 +101,7 @@ public class PaymentHistoryActivity extends CloudActivity {
 
         String url = Data.urlPrefix + "/v1" + Utils.joinParams(params);
 
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
                 new JSONObject(),
                 new Response.Listener<JSONObject>() {
@@ -145,7 +145,7 @@ public class PaymentHistoryActivity extends CloudActivity {
                         Toast.makeText(mContext, error.toString().trim(), Toast.LENGTH_SHORT).show();
                     }
                 });
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
 
     }
 

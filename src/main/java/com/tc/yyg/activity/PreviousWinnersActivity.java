@@ -108,7 +108,7 @@ public class PreviousWinnersActivity extends CloudActivity {
 
         String url = Data.urlPrefix + "/v1/init" + Utils.joinParams(params);
 
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
                 new JSONObject(),
                 new Response.Listener<JSONObject>() {
@@ -158,7 +158,7 @@ public class PreviousWinnersActivity extends CloudActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
     }
 
 

@@ -133,9 +133,9 @@ public class TermActivity extends CloudActivity implements SwipeRefreshLayout.On
                         intent.putExtra("termid", mTerm.run_termid);
                         mContext.startActivity(intent);
                     } else if (mTerm.status == 0) {
-                        BuyConfirmDialog editNameDialog = new BuyConfirmDialog();
-                        editNameDialog.setTerm(mTerm);
-                        editNameDialog.show(getFragmentManager(), "BuyConfirmDialog");
+                        BuyConfirmDialog buyConfirmDialog = new BuyConfirmDialog();
+                        buyConfirmDialog.setTerm(mTerm);
+                        buyConfirmDialog.show(getFragmentManager(), "BuyConfirmDialog");
                     }
                 }
             }
@@ -165,7 +165,7 @@ public class TermActivity extends CloudActivity implements SwipeRefreshLayout.On
         }
         String url = Data.urlPrefix + "/v1/init" + Utils.joinParams(sb);
 
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 Log.v("TAG", "obj->" + object.toString());
@@ -196,7 +196,7 @@ public class TermActivity extends CloudActivity implements SwipeRefreshLayout.On
                 Toast.makeText(mContext, error.toString().trim(), Toast.LENGTH_SHORT).show();
             }
         });
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
     }
 
     private void getTermBuys(final int offset, final boolean isLoadMore) {

@@ -152,7 +152,7 @@ public class WinningRecordActivity extends CloudActivity {
         String url = Data.urlPrefix + "/v1" + Utils.joinParams(sb);
 
 
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(), new Response.Listener<JSONObject>() {
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
                 Log.v("TAG", "obj->" + obj.toString());
@@ -195,7 +195,7 @@ public class WinningRecordActivity extends CloudActivity {
             }
         });
 
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
 
     }
 

@@ -212,7 +212,7 @@ public class WinningRecordRequestActivity extends CloudActivity {
         String url = Data.urlPrefix + "/v1" + Utils.joinParams(sb);
         LogUtils.w("lll " + url);
 
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(), new Response.Listener<JSONObject>() {
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
                 dissmissLoadingDialog();
@@ -242,7 +242,7 @@ public class WinningRecordRequestActivity extends CloudActivity {
             }
         });
 
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
 
     }
 

@@ -263,7 +263,7 @@ public class BuyConfirmDialog extends DialogFragment {
         // Logs only the base URL, without the query that carries the token.
         LogUtils.w("aaa " + Data.urlPrefix + "/v1/order");
 
-        JsonObjectRequest logoutRequest = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 Log.v("TAG", "obj->" + object.toString());
@@ -305,7 +305,7 @@ public class BuyConfirmDialog extends DialogFragment {
         });
         // Volley delivers both callbacks on the main thread, so views and toasts can be used
         // directly.
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
     }
 
 }

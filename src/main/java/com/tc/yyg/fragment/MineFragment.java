@@ -387,7 +387,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
         String mUrl = Data.urlPrefix + "v1?cmd=getUserInfo&userid=" + Data.getUser().getUserid() + "&token=" + Data.getUser().getAcesstoken();
         // the token is left out of the log
         Log.v("TAG", "murl->" + Data.urlPrefix + "v1?cmd=getUserInfo&userid=" + Data.getUser().getUserid());
-        StringRequest logoutRequest = new StringRequest(
+        StringRequest dataRequest = new StringRequest(
                 Request.Method.POST, mUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -429,7 +429,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                 }
         );
         // 将请求加入全局队列中
-        Application.mRequesQueue.add(logoutRequest);
+        Application.mRequesQueue.add(dataRequest);
     }
     
     /**

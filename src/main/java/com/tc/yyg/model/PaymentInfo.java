@@ -32,15 +32,15 @@ public class PaymentInfo {
 		
 		try {
 			Log.v("TAG", "User " + str);
-			JSONObject jsonArray = new JSONObject(str);
-			initWithObject(jsonArray);
+			JSONObject jsonObject = new JSONObject(str);
+			initWithObject(jsonObject);
 		} catch (JSONException e) {
 			Log.v("TAG", "parse error" + e.toString());
 			e.printStackTrace();
 		}
 	}
 
-	public PaymentInfo(JSONObject jsonArray)
+	public PaymentInfo(JSONObject jsonObject)
 	{
 		id = -1;
 		userid = -1;
@@ -51,7 +51,7 @@ public class PaymentInfo {
 		text = "";
 		type = 0;
 		
-		initWithObject(jsonArray);
+		initWithObject(jsonObject);
 	}
 
 	/**

@@ -54,8 +54,8 @@ public class User {
 		try {
 			// the raw data carries the access token, so it is not logged
 			Log.v("TAG", "User parse");
-			JSONObject jsonArray = new JSONObject(str);
-			initWithObject(jsonArray);
+			JSONObject jsonObject = new JSONObject(str);
+			initWithObject(jsonObject);
 		} catch (JSONException e) {
 			Log.v("TAG", "parse error" + e.toString());
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class User {
 	 * Sets the same defaults as the String constructor; keep the two lists in step when adding a
 	 * field.
 	 */
-	public User(JSONObject jsonArray)
+	public User(JSONObject jsonObject)
 	{
 		userid = -1;
 		phonenumber = "";
@@ -87,7 +87,7 @@ public class User {
 		mFacebookid = "";
 		mGoogleid = "";
 	
-		initWithObject(jsonArray);
+		initWithObject(jsonObject);
 	}
 
 	/**

@@ -39,17 +39,17 @@ public class WinnerRecord {
 	{
 		try {
 			Log.v("TAG", "User " + str);
-			JSONObject jsonArray = new JSONObject(str);
-			initWithObject(jsonArray);
+			JSONObject jsonObject = new JSONObject(str);
+			initWithObject(jsonObject);
 		} catch (JSONException e) {
 			Log.v("TAG", "parse error" + e.toString());
 			e.printStackTrace();
 		}
 	}
 
-	public WinnerRecord(JSONObject jsonArray)
+	public WinnerRecord(JSONObject jsonObject)
 	{
-		initWithObject(jsonArray);
+		initWithObject(jsonObject);
 	}
 
 	/**
